@@ -8,6 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.jdesktop.core.animation.timing.Animator;
 import org.jdesktop.core.animation.timing.Interpolator;
+import org.jdesktop.core.animation.timing.TimingSource;
 import org.jdesktop.core.animation.timing.TimingTarget;
 import org.jdesktop.swing.animation.timing.sources.SwingTimerTimingSource;
 
@@ -145,8 +146,13 @@ public abstract class AbstractAnimationEngine
 	public void invalidate() {
 		if (this.animator != null) {
 			if (this.isRunning() || this.isPaused()) {
+				final TimingSource source = this.animator.getTimingSource();
 				this.animator.stop();
-				this.animator.getTimingSource().dispose();
+				source.submit(new Runnable() {
+					public void run() {
+						source.dispose();
+					}
+				});
 			}
 			this.animator = null;
 		}
@@ -196,7 +202,7 @@ public abstract class AbstractAnimationEngine
 		if (this.isRunning()) {
 			this.lckWait.lock();
 			try {
-				this.conWait.await();
+				this.getAnimator().await();
 			} catch (InterruptedException e) {
 			} finally {
 				this.lckWait.unlock();
