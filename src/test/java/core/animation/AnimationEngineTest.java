@@ -85,10 +85,17 @@ public class AnimationEngineTest {
 		}
 	}
 
-	static Recorder play(AbstractAnimationEngine engine) throws InterruptedException {
+	/** Adds a recorder, starts the engine and waits until the recorder hears a fraction. */
+	static Recorder started(AbstractAnimationEngine engine) throws InterruptedException {
 		Recorder recorder = new Recorder();
 		engine.addTimingTarget(recorder);
 		engine.start();
+		recorder.awaitFraction();
+		return recorder;
+	}
+
+	static Recorder play(AbstractAnimationEngine engine) throws InterruptedException {
+		Recorder recorder = started(engine);
 		recorder.awaitEnds(1);
 		assertFalse(engine.isRunning());
 		return recorder;
@@ -109,10 +116,7 @@ public class AnimationEngineTest {
 	@Test
 	public void pauseHoldsTheFractionsUntilResumed() throws Exception {
 		FastAnimationEngine engine = new FastAnimationEngine(400, MILLISECONDS);
-		Recorder recorder = new Recorder();
-		engine.addTimingTarget(recorder);
-		engine.start();
-		recorder.awaitFraction();
+		Recorder recorder = started(engine);
 		engine.pause();
 		assertHeldWhilePaused(engine, recorder);
 		engine.start();
@@ -135,10 +139,7 @@ public class AnimationEngineTest {
 	@Test
 	public void stopEndsTheRunAndStartRunsAnew() throws Exception {
 		FastAnimationEngine engine = new FastAnimationEngine(300, MILLISECONDS);
-		Recorder recorder = new Recorder();
-		engine.addTimingTarget(recorder);
-		engine.start();
-		recorder.awaitFraction();
+		Recorder recorder = started(engine);
 		engine.stop();
 		recorder.awaitEnds(1);
 		assertFalse(engine.isRunning());
@@ -201,10 +202,7 @@ public class AnimationEngineTest {
 	@Test
 	public void aSettingChangedMidRunStopsThatRun() throws Exception {
 		FastAnimationEngine engine = new FastAnimationEngine(2000, MILLISECONDS);
-		Recorder recorder = new Recorder();
-		engine.addTimingTarget(recorder);
-		engine.start();
-		recorder.awaitFraction();
+		Recorder recorder = started(engine);
 		engine.setRepeatCount(3);
 		recorder.awaitEnds(1);
 		assertFalse(engine.isRunning());
