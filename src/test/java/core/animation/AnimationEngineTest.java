@@ -54,7 +54,12 @@ public class AnimationEngineTest {
 			return fractions;
 		}
 
-		/** Waits, generously, until the target has heard some fractions or ends. */
+		double lastFraction() {
+			List<Double> fractions = this.fractions();
+			return fractions.get(fractions.size() - 1);
+		}
+
+		/** Waits, generously, until the target has heard a fraction. */
 		void awaitFraction() throws InterruptedException {
 			for (int i = 0; i < 500 && this.fractions().isEmpty(); i++) {
 				Thread.sleep(10);
@@ -81,7 +86,7 @@ public class AnimationEngineTest {
 						? fractions.get(i - 1) <= fractions.get(i)
 						: fractions.get(i - 1) >= fractions.get(i));
 			}
-			assertEquals(last, fractions.get(fractions.size() - 1), 0.001);
+			assertEquals(last, this.lastFraction(), 0.001);
 		}
 	}
 
@@ -184,7 +189,7 @@ public class AnimationEngineTest {
 		engine.setRepeatBehavior(Animator.RepeatBehavior.REVERSE);
 		Recorder recorder = play(engine);
 		assertEquals(1, recorder.count("repeat"));
-		assertEquals(0, recorder.fractions().get(recorder.fractions().size() - 1), 0);
+		assertEquals(0, recorder.lastFraction(), 0);
 
 		engine = new FastAnimationEngine(200, MILLISECONDS);
 		engine.setStartDirection(Animator.Direction.BACKWARD);
@@ -193,7 +198,7 @@ public class AnimationEngineTest {
 		engine = new FastAnimationEngine(200, MILLISECONDS);
 		engine.setEndBehavior(Animator.EndBehavior.RESET);
 		recorder = play(engine);
-		assertEquals(0, recorder.fractions().get(recorder.fractions().size() - 1), 0);
+		assertEquals(0, recorder.lastFraction(), 0);
 
 		engine.setDuration(250, MILLISECONDS);
 		assertEquals(250, engine.getAnimator().getDuration());
