@@ -145,15 +145,15 @@ public abstract class AbstractAnimationEngine
 
 	public void invalidate() {
 		if (this.animator != null) {
+			final TimingSource source = this.animator.getTimingSource();
 			if (this.isRunning() || this.isPaused()) {
-				final TimingSource source = this.animator.getTimingSource();
 				this.animator.stop();
-				source.submit(new Runnable() {
-					public void run() {
-						source.dispose();
-					}
-				});
 			}
+			source.submit(new Runnable() {
+				public void run() {
+					source.dispose();
+				}
+			});
 			this.animator = null;
 		}
 	}

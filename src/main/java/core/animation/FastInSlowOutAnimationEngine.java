@@ -11,7 +11,7 @@ public class FastInSlowOutAnimationEngine
 		super(duration,
 				unit);
 		this.setInterpolator(new SplineInterpolator(0,
-				0,
+				1,
 				1,
 				1));
 	}

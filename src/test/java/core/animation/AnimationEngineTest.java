@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.jdesktop.core.animation.timing.Animator;
+import org.jdesktop.core.animation.timing.TimingSource;
 import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.junit.Test;
 
@@ -116,6 +117,8 @@ public class AnimationEngineTest {
 		}
 		assertTrue(new SlowInAnimationEngine(200, MILLISECONDS).getAnimator().getInterpolator().interpolate(0.5) < 0.5);
 		assertTrue(new SlowOutAnimationEngine(200, MILLISECONDS).getAnimator().getInterpolator().interpolate(0.5) > 0.5);
+		assertTrue(new FastInSlowOutAnimationEngine(200, MILLISECONDS).getAnimator().getInterpolator()
+				.interpolate(0.5) > 0.5);
 	}
 
 	@Test
@@ -200,8 +203,13 @@ public class AnimationEngineTest {
 		recorder = play(engine);
 		assertEquals(0, recorder.lastFraction(), 0);
 
+		TimingSource finished = engine.getAnimator().getTimingSource();
 		engine.setDuration(250, MILLISECONDS);
 		assertEquals(250, engine.getAnimator().getDuration());
+		for (int i = 0; i < 500 && !finished.isDisposed(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue("the finished run's timer is disposed", finished.isDisposed());
 	}
 
 	@Test
