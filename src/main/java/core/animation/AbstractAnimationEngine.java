@@ -175,8 +175,6 @@ public abstract class AbstractAnimationEngine
 
 			Animator.Builder builder = new Animator.Builder(timer);
 			builder.setInterpolator(this.getInterpolator());
-			this.getDuration();
-			this.getDurationUnit();
 			builder.setDuration(this.getDuration(), this.getDurationUnit());
 			builder.setStartDirection(this.getStartDirection());
 			builder.setEndBehavior(this.getEndBehavior());
