@@ -3,7 +3,6 @@ package core.animation;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.jdesktop.core.animation.timing.Animator;
@@ -15,12 +14,10 @@ import org.jdesktop.swing.animation.timing.sources.SwingTimerTimingSource;
 public abstract class AbstractAnimationEngine
 		implements IAnimationEngine {
 	private ReentrantLock lckWait;
-	private Condition conWait;
 
 	public AbstractAnimationEngine(long duration, TimeUnit unit) {
 		targets = new ArrayList<TimingTarget>(25);
 		this.lckWait = new ReentrantLock();
-		this.conWait = this.lckWait.newCondition();
 		this.setDuration(duration, unit);
 	}
 
