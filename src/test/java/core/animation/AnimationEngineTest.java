@@ -15,7 +15,7 @@ import org.jdesktop.core.animation.timing.TimingSource;
 import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.junit.Test;
 
-/** One test per job, through the engines as a caller uses them; asserts the events targets hear, never a time. */
+/** Plays the engines as a caller uses them; asserts the events targets hear, never a time. */
 public class AnimationEngineTest {
 	/** Records what a target hears: "begin", "repeat", "end" and each fraction. */
 	static class Recorder extends TimingTargetAdapter {
